@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API: whoever sends a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}
