@@ -490,8 +490,8 @@ public class OreHandler {
     }
 
     /**
-     * Veins move to the default group (id 0) before this group is dropped. Its id is queued so the
-     * next SQL save deletes its row.
+     * Veins move to the default group (id 0) before this group is dropped. Its section leaves
+     * groupsConfig, and its id is queued so the next SQL save deletes its row.
      */
     void removeGroup(OreGroup remGroup) {
         ArrayList<Ore> ores = remGroup.getAllOres();
@@ -500,6 +500,7 @@ public class OreHandler {
             ore.setGroup(groups.get(0));
         }
         groups.remove(remGroup.getId());
+        groupsConfig.set(String.valueOf(remGroup.getId()), null);
         plugin.groupRemoveList.add(remGroup.getId());
     }
 
