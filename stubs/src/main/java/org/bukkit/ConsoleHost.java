@@ -22,8 +22,8 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class ConsoleHost {
-    private static final String HELP = "join <player> [permission ...] | hold <player> <itemId> | set <x> <y> <z> <id[:data]>"
-            + " | block <x> <y> <z> | click <player> <x> <y> <z> | break <player> <x> <y> <z>"
+    private static final String HELP = "join <player> [permission ...] | hold <player> <itemId> | set <x> <y> <z> <id[:data]> [world]"
+            + " | block <x> <y> <z> [world] | click <player> <x> <y> <z> [world] | break <player> <x> <y> <z> [world]"
             + " | <player> /<command> [args] | wait <seconds> | stop";
 
     public static void main(String[] args) throws Exception {
@@ -107,7 +107,9 @@ public class ConsoleHost {
         return player;
     }
 
+    /** The block at words[first..first+2], in the world that the line's last word names, else in "world". */
     private static Block block(Server server, String[] words, int first) {
-        return server.getWorld("world").getBlockAt(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
+        String last = words[words.length - 1];
+        return server.getWorld(last.matches("[-\\d].*") ? "world" : last).getBlockAt(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in of the Bukkit server: enables plugins from their plugin.yml, routes their commands,
-// ticks their tasks and holds the one world "world". What players are told, the items dropped and
+// ticks their tasks and holds the worlds "world" and "world_nether". What players are told, the items dropped and
 // command errors are printed.
 package org.bukkit;
 
@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
@@ -24,7 +25,7 @@ public class Server {
     private final PrintStream out;
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    private final World world = new World("world", this);
+    private final List<World> worlds = List.of(new World("world", this), new World("world_nether", this));
     /** Each enabled plugin, with the commands section of its plugin.yml. */
     private final Map<JavaPlugin, ConfigurationSection> plugins = new LinkedHashMap<>();
 
@@ -43,7 +44,12 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return world.getName().equals(name) ? world : null;
+        for (World world : worlds) {
+            if (world.getName().equals(name)) {
+                return world;
+            }
+        }
+        return null;
     }
 
     /** Prints a line without its colour codes. */
