@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,6 +31,13 @@ public class OreHandler {
 
     private FileConfiguration groupsConfig;
     private File groupsFile;
+
+    /**
+     * False when the file did not parse at load. saveFile then leaves it as it is, so the empty
+     * config never replaces the entries stored in it.
+     */
+    private boolean oresFileParsed = true;
+    private boolean groupsFileParsed = true;
 
     private OreGroup noGroup = new OreGroup("default", 0);
 
@@ -60,7 +68,7 @@ public class OreHandler {
         groups.put(noGroup.getId(), noGroup);
 
         // A missing or malformed file is only logged. The config stays empty and the handler
-        // carries on with no entries from it.
+        // carries on with no entries from it, and a malformed file is never saved over.
         try {
             oresConfig.load(oresFile);
         } catch (FileNotFoundException ex) {
@@ -68,6 +76,7 @@ public class OreHandler {
         } catch (IOException ex) {
             Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InvalidConfigurationException ex) {
+            oresFileParsed = false;
             Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         try {
@@ -77,6 +86,7 @@ public class OreHandler {
         } catch (IOException ex) {
             Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InvalidConfigurationException ex) {
+            groupsFileParsed = false;
             Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         // Tables are created only in SQL mode; the YAML files need no setup.
@@ -108,15 +118,19 @@ public class OreHandler {
     }
 
     public void saveFile() {
-        try {
-            oresConfig.save(oresFile);
-        } catch (IOException ex) {
-            Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
+        if (oresFileParsed) {
+            try {
+                oresConfig.save(oresFile);
+            } catch (IOException ex) {
+                Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
-        try {
-            groupsConfig.save(groupsFile);
-        } catch (IOException ex) {
-            Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
+        if (groupsFileParsed) {
+            try {
+                groupsConfig.save(groupsFile);
+            } catch (IOException ex) {
+                Logger.getLogger(OreHandler.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
     }
@@ -540,11 +554,12 @@ public class OreHandler {
     }
 
     /**
-     * Compares block coordinates only and ignores the world. Positions inside the same block
-     * match: X 10.2 and X 10.9 both floor to block 10.
+     * Compares the world and the block coordinates. Positions inside the same block match: X 10.2
+     * and X 10.9 both floor to block 10.
      */
     static boolean locEquals(Location loc1, Location loc2) {
-        if (loc1.getBlockX() == loc2.getBlockX()
+        if (Objects.equals(loc1.getWorld(), loc2.getWorld())
+                & loc1.getBlockX() == loc2.getBlockX()
                 & loc1.getBlockY() == loc2.getBlockY()
                 & loc1.getBlockZ() == loc2.getBlockZ()) {
             return true;

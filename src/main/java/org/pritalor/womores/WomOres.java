@@ -164,8 +164,13 @@ public class WomOres extends JavaPlugin {
                         if (maxType != 0) {
                             newGroup.setMaxType(maxType);
                             // "%" is stripped, so "50%" and "50" both give 50. A non-numeric value
-                            // throws NumberFormatException here.
-                            newGroup.setMaxOption(Integer.parseInt(args[2].replace("%","")));
+                            // is refused and no group is created.
+                            try {
+                                newGroup.setMaxOption(Integer.parseInt(args[2].replace("%","")));
+                            } catch (NumberFormatException ex) {
+                                sendMessage(player, "Max value not recognized. Use a number!");
+                                return true;
+                            }
                             newGroup.setPerm(args[3]);
                             OHandler.addGroup(newGroup);
                         }
@@ -187,7 +192,10 @@ public class WomOres extends JavaPlugin {
                 }
             } else if ("woremgroup".equalsIgnoreCase(comm)){
                 if (args.length == 1) {
-                    if (OHandler.isGroupNameTaken(args[0])) {
+                    if (OHandler.getGroupByName(args[0]) == OHandler.getDefaultGroup()) {
+                        // Removed groups hand their veins to the default group, so it stays.
+                        sendMessage(player, "The default group can not be removed.");
+                    } else if (OHandler.isGroupNameTaken(args[0])) {
                         OreGroup group = OHandler.getGroupByName(args[0]);
                         playerCommands.get(player).setRemGroup(group);
                         sendMessage(player, "Type /woconfirm to remove the group.");
@@ -237,9 +245,11 @@ public class WomOres extends JavaPlugin {
                 sendMessage(player, "Saved");
             }  else if ("womigrate".equalsIgnoreCase(comm)) {
                 sendMessage(player, "Migrating data from File to MySQL...");
-                // Opens a connection whatever useMySQL says, then saves the current veins through
-                // it.
-                sql = new SQLConnection(getConfig().getString("database.host"), getConfig().getString("database.user"), getConfig().getString("database.password"), getConfig().getString("database.type"));
+                // Opens a connection whatever useMySQL says, unless one is open already, then saves
+                // the current veins through it.
+                if (sql == null) {
+                    sql = new SQLConnection(getConfig().getString("database.host"), getConfig().getString("database.user"), getConfig().getString("database.password"), getConfig().getString("database.type"));
+                }
                 OHandler.checkDatabase();
                 OHandler.saveVeins();
                 sendMessage(player, "Finished");

@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.block.Block;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -54,8 +57,11 @@ class PlayerJobsTest {
     void wandClickInRemoveModeRemovesAVein() {
         h.vein(1, 16);
         Ore kept = h.vein(2, 16);
+        Block sameBlockInNether = h.server.getWorld("world_nether").getBlockAt(2, 64, 0);
+        sameBlockInNether.setTypeIdAndData(16, (byte) 0, true);
 
         assertTrue(h.command(admin, "worem").contains("Click to remove"));
+        assertTrue(h.click(admin, sameBlockInNether).contains("There is no vein."));
         assertTrue(h.click(admin, 1).contains("Vein removed."));
         assertTrue(h.click(admin, 1).contains("There is no vein."));
 
@@ -90,6 +96,7 @@ class PlayerJobsTest {
 
         assertTrue(h.command(admin, "woconfirm").contains("Nothing happened."));
         assertTrue(h.command(admin, "woremgroup nosuch").contains("This group does not exist!"));
+        assertTrue(h.command(admin, "woremgroup default").contains("The default group can not be removed."));
         assertTrue(h.command(admin, "woremgroup doomed").contains("Type /woconfirm"));
         assertTrue(h.command(admin, "woconfirm").contains("Group removed"));
 
@@ -213,6 +220,14 @@ class PlayerJobsTest {
         h.command(admin, "wocreategroup newer quantity 1 p");
         assertTrue(loaded.getGroupByName("newer").getId() > loaded.getGroupByName("late").getId());
         assertTrue(h.vein(3, 16).getId() > second.getId());
+
+        h.server.disablePlugins();
+        Path ores = new File(h.dataFolder, "oreStorage.yml").toPath();
+        String malformed = "broken: [\n" + Files.readString(ores);
+        Files.writeString(ores, malformed);
+        h.enable();
+        h.command(admin, "wosave");
+        assertEquals(malformed, Files.readString(ores), "a file that did not load is not saved over");
     }
 
     private YamlConfiguration storage(String name) throws Exception {

@@ -56,8 +56,12 @@ class PluginHarness {
     }
 
     String click(Player player, int x) {
+        return click(player, block(x));
+    }
+
+    String click(Player player, Block block) {
         output.reset();
-        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, player.getItemInHand(), block(x)));
+        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, player.getItemInHand(), block));
         return output.toString();
     }
 
