@@ -17,7 +17,7 @@ class OreGroup {
     private ArrayList<Ore> minedOres = new ArrayList<>();
     private final String  name;
     private final int id;
-    private int maxType = 1;
+    private int maxType = PERCENT;
     private int maxOption = 100;
     private String perm = "womores.group.default";
 
@@ -165,11 +165,11 @@ class OreGroup {
         }
         // QUANTITY caps spawned plus waiting at maxOption. PERCENT treats maxOption as a share: 50
         // with 10 ores allows a pick while fewer than 5 are active.
-        if (this.maxType == 2) {
+        if (this.maxType == QUANTITY) {
             if (this.spawnedOres.size() + this.waitingOres.size() < this.maxOption) {
                 this.pickRandomOre();
             }
-        } else if (this.maxType == 1 && this.getUsagePercent() < (float)this.maxOption / 100.0f) {
+        } else if (this.maxType == PERCENT && this.getUsagePercent() < (float)this.maxOption / 100.0f) {
             this.pickRandomOre();
         }
         for (Ore o : this.spawnedOres) {

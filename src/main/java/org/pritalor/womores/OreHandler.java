@@ -182,12 +182,12 @@ public class OreHandler {
         } else {
             for (String ID : getGroupsStorage().getKeys(false)) {
                 OreGroup newGroup = new OreGroup(getGroupsStorage().getString(ID + ".Name"), Integer.parseInt(ID));
-                // YAML stores MaxType as text and SQL stores it as a number. "percent" maps to 1
-                // and "quantity" to 2. Any other text leaves the group's own default.
+                // YAML stores MaxType as text and SQL stores it as a number. "percent" maps to
+                // PERCENT and "quantity" to QUANTITY. Any other text leaves the group's own default.
                 if ("percent".equals(getGroupsStorage().getString(ID + ".MaxType"))) {
-                    newGroup.setMaxType(1);
+                    newGroup.setMaxType(OreGroup.PERCENT);
                 } else if ("quantity".equals(getGroupsStorage().getString(ID + ".MaxType"))) {
-                    newGroup.setMaxType(2);
+                    newGroup.setMaxType(OreGroup.QUANTITY);
                 }
                 newGroup.setMaxOption(getGroupsStorage().getInt(ID + ".MaxOption"));
                 newGroup.setPerm(getGroupsStorage().getString(ID + ".RequiredPerm"));
@@ -330,9 +330,10 @@ public class OreHandler {
             for (OreGroup group : groups.values()) {
                 getGroupsStorage().set(group.getId()+".Name", group.getName());
                 String type;
-                // Every MaxType other than 1 or 2 is written as "percent", so it reads back as 1.
-                if (group.getMaxType() == 1) type = "percent";
-                else if (group.getMaxType() == 2) type = "quantity";
+                // Every MaxType other than PERCENT or QUANTITY is written as "percent", so it reads
+                // back as PERCENT.
+                if (group.getMaxType() == OreGroup.PERCENT) type = "percent";
+                else if (group.getMaxType() == OreGroup.QUANTITY) type = "quantity";
                 else type = "percent";
                 getGroupsStorage().set(group.getId()+".MaxType", type);
                 getGroupsStorage().set(group.getId()+".MaxOption", group.getMaxOption());

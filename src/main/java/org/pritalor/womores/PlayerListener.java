@@ -12,9 +12,9 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Turns wand right-clicks into vein create (1), remove (2) and regroup (3) actions, depending on
- * the operation the player picked by command. It also takes over the breaking of spawned vein
- * blocks.
+ * Turns wand right-clicks into vein create (CREATING), remove (REMOVING) and regroup (GROUPING)
+ * actions, depending on the operation the player picked by command. It also takes over the
+ * breaking of spawned vein blocks.
  */
 public class PlayerListener implements Listener {
 
@@ -42,9 +42,9 @@ public class PlayerListener implements Listener {
         // clicks from other players are ignored.
         if (itemInHand && event.getAction().equals(Action.RIGHT_CLICK_BLOCK)
                 && plugin.playerCommands.containsKey(event.getPlayer())) {
-            // Operation 0 (toggled off) and any unknown value fall to default and do nothing.
+            // IDLE (toggled off) and any unknown value fall to default and do nothing.
             switch (plugin.playerCommands.get(event.getPlayer()).getOperation()) {
-                case 1:
+                case PlayerCommand.CREATING:
                     // Only one vein may exist per location.
                     if (plugin.OHandler.isOreInLocation(event.getClickedBlock().getLocation()) != null) {
                         plugin.sendMessage(event.getPlayer(), "This block is vein. Can not create it again.");
@@ -70,7 +70,7 @@ public class PlayerListener implements Listener {
                     }
                     break;
 
-                case 2:
+                case PlayerCommand.REMOVING:
                     if (plugin.OHandler.isOreInLocation(event.getClickedBlock().getLocation()) != null) {
                         Ore ore = plugin.OHandler.removeOre(event.getClickedBlock().getLocation());
                         // The lookup found a vein but removal returned nothing, so the command
@@ -90,7 +90,7 @@ public class PlayerListener implements Listener {
                         plugin.sendMessage(event.getPlayer(), "There is no vein.");
                     }
                     break;
-                case 3:
+                case PlayerCommand.GROUPING:
                     Ore ore;
                     if ((ore = plugin.OHandler.isOreInLocation(event.getClickedBlock().getLocation())) == null) {
                         plugin.sendMessage(event.getPlayer(), "This block is not a vein. Can not change group.");

@@ -129,20 +129,20 @@ public class WomOres extends JavaPlugin {
             if ("woset".equalsIgnoreCase(comm)) {
                 if (args.length == 0) {
                     // woset toggles creation mode, but only when it has no arguments.
-                    if (playerCommands.get(player).getOperation() == 1) {
-                        playerCommands.get(player).setOperation(0);
+                    if (playerCommands.get(player).getOperation() == PlayerCommand.CREATING) {
+                        playerCommands.get(player).setOperation(PlayerCommand.IDLE);
                         sendMessage(player, "Creating stopped.");
                     } else {
-                        playerCommands.get(player).setOperation(1);
+                        playerCommands.get(player).setOperation(PlayerCommand.CREATING);
                         sendMessage(player, "Creating allowed, now right-click desired ore. Type again to stop. Current group: " + playerCommands.get(player).getGroup().getName());
                     }
                 }
             } else if ("worem".equalsIgnoreCase(comm)) {
-                if (playerCommands.get(player).getOperation() == 2) {
-                    playerCommands.get(player).setOperation(0);
+                if (playerCommands.get(player).getOperation() == PlayerCommand.REMOVING) {
+                    playerCommands.get(player).setOperation(PlayerCommand.IDLE);
                     sendMessage(player, "Removing stopped.");
                 } else {
-                    playerCommands.get(player).setOperation(2);
+                    playerCommands.get(player).setOperation(PlayerCommand.REMOVING);
                     sendMessage(player, "Click to remove... Type again to stop.");
                 }
             } else if ("wocreategroup".equalsIgnoreCase(comm)) {
@@ -155,9 +155,9 @@ public class WomOres extends JavaPlugin {
                         freeGroupId++;
                         int maxType = 0;
                         if (args[1].equalsIgnoreCase("percent")) {
-                            maxType = 1;
+                            maxType = OreGroup.PERCENT;
                         } else if (args[1].equalsIgnoreCase("quantity")) {
-                            maxType = 2;
+                            maxType = OreGroup.QUANTITY;
                         } else {
                             sendMessage(player, "MaxType not recognized. Use percent or quantity!");
                         }
@@ -208,14 +208,14 @@ public class WomOres extends JavaPlugin {
             } else if ("wosetgroup".equalsIgnoreCase(comm)) {
 
                 // A second wosetgroup switches grouping off regardless of its arguments.
-                if (playerCommands.get(player).getOperation() == 3) {
-                    playerCommands.get(player).setOperation(0);
+                if (playerCommands.get(player).getOperation() == PlayerCommand.GROUPING) {
+                    playerCommands.get(player).setOperation(PlayerCommand.IDLE);
                     sendMessage(player, "Grouping stopped.");
                 } else {
                     if (args.length == 1) {
                         OreGroup group = OHandler.getGroupByName(args[0]);
                         if (group != null) {
-                           playerCommands.get(player).setOperation(3);
+                           playerCommands.get(player).setOperation(PlayerCommand.GROUPING);
                            playerCommands.get(player).setGroup(group);
                            sendMessage(player, "Click to set group... Type again to stop.");
 
