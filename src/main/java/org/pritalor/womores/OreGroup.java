@@ -55,26 +55,26 @@ class OreGroup {
         return this.ores.size();
     }
 
-    Ore getOreById(int _id) {
-        Ore rO = null;
+    Ore getOreById(int oreId) {
+        Ore found = null;
         for (Ore o : this.ores) {
-            if (o.getId() == _id) {
-                rO = o;
+            if (o.getId() == oreId) {
+                found = o;
                 break;
             }
         }
-        return rO;
+        return found;
     }
 
-    Ore getOreByLocation(Location _loc) {
-        Ore rO = null;
+    Ore getOreByLocation(Location location) {
+        Ore found = null;
         for (Ore o : this.ores) {
-            if (OreHandler.locEquals(o.getLocation(), _loc)) {
-                rO = o;
+            if (OreHandler.locEquals(o.getLocation(), location)) {
+                found = o;
                 break;
             }
         }
-        return rO;
+        return found;
     }
 
     int getId() {
@@ -190,17 +190,17 @@ class OreGroup {
         if (this.minedOres.size() < 1) {
             return;
         }
-        int i = WomOres.RANDOM.nextInt(this.minedOres.size());
-        int _i = 0;
+        int pick = WomOres.RANDOM.nextInt(this.minedOres.size());
+        int index = 0;
         for (Ore o : this.minedOres) {
-            if (_i == i) {
+            if (index == pick) {
                 // A picked ore goes to waiting and spawns on a later tick once its respawn time
                 // has passed.
                 this.waitingOres.add(o);
                 this.minedOres.remove(o);
                 break;
             }
-            ++_i;
+            ++index;
         }
     }
 

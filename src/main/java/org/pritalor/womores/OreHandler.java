@@ -39,7 +39,7 @@ public class OreHandler {
     private boolean oresFileParsed = true;
     private boolean groupsFileParsed = true;
 
-    private OreGroup noGroup = new OreGroup("default", 0);
+    private OreGroup defaultGroup = new OreGroup("default", 0);
 
     private HashMap<Integer, Ore> ores = new HashMap<Integer, Ore>();
     private HashMap<Integer, OreGroup> groups = new HashMap<Integer, OreGroup>();
@@ -65,7 +65,7 @@ public class OreHandler {
         // The "default" group with id 0 is registered before anything loads. getDefaultGroup,
         // removeGroup and the YAML fallback for veins without a Group key rely on id 0 being
         // present. A loaded group with id 0 replaces it in the map.
-        groups.put(noGroup.getId(), noGroup);
+        groups.put(defaultGroup.getId(), defaultGroup);
 
         // A missing or malformed file is only logged. The config stays empty and the handler
         // carries on with no entries from it, and a malformed file is never saved over.
@@ -195,33 +195,33 @@ public class OreHandler {
             }
             // YAML layout: each top-level key is "type:data", e.g. "14:0". Under it is one section
             // per vein id holding World, X, Y, Z, RespawnTime and Group.
-            for (String mater : getOreStorage().getKeys(false)) {
-                for (String ID : getOreStorage().getConfigurationSection(mater).getKeys(false)) {
-                    int id = 0;
-                    byte dur;
+            for (String material : getOreStorage().getKeys(false)) {
+                for (String ID : getOreStorage().getConfigurationSection(material).getKeys(false)) {
+                    int typeId = 0;
+                    byte data;
                     try {
                         // A non-numeric type part is only logged, and the vein loads with material
                         // 0.
-                        id = Integer.parseInt(mater.split(":")[0]);
+                        typeId = Integer.parseInt(material.split(":")[0]);
                     } catch (NumberFormatException nex) {
-                        WomOres.log("ERROR: Syntax error in block type " + mater + ", id " + ID);
+                        WomOres.log("ERROR: Syntax error in block type " + material + ", id " + ID);
                     }
                     try {
                         // A key with no ":" has no data part, so durability defaults to 0. For
                         // example, "14" loads as type 14, data 0.
-                        dur = Byte.parseByte(mater.split(":")[1]);
+                        data = Byte.parseByte(material.split(":")[1]);
                     } catch (IndexOutOfBoundsException ex) {
-                        dur = 0;
+                        data = 0;
                     }
                     Ore newOre = new Ore(Integer.parseInt(ID),
-                            new Location(plugin.getServer().getWorld(getOreStorage().getString(mater + "." + ID + ".World")),
-                                getOreStorage().getDouble(mater + "." + ID + ".X"),
-                                getOreStorage().getDouble(mater + "." + ID + ".Y"),
-                                getOreStorage().getDouble(mater + "." + ID + ".Z")),
-                            id,
-                            dur,
-                            groups.get(getOreStorage().getInt(mater + "." + ID + ".Group", 0)),
-                            getOreStorage().getLong(mater + "." + ID + ".RespawnTime"));
+                            new Location(plugin.getServer().getWorld(getOreStorage().getString(material + "." + ID + ".World")),
+                                getOreStorage().getDouble(material + "." + ID + ".X"),
+                                getOreStorage().getDouble(material + "." + ID + ".Y"),
+                                getOreStorage().getDouble(material + "." + ID + ".Z")),
+                            typeId,
+                            data,
+                            groups.get(getOreStorage().getInt(material + "." + ID + ".Group", 0)),
+                            getOreStorage().getLong(material + "." + ID + ".RespawnTime"));
                     ores.put(newOre.getId(), newOre);
                     newOre.getGroup().addOre(newOre);
                 }
@@ -435,9 +435,9 @@ public class OreHandler {
     }
 
     OreGroup getGroupByName(String name) {
-        for (OreGroup _group : groups.values()) {
-            if (_group.getName().equals(name)) {
-                return _group;
+        for (OreGroup group : groups.values()) {
+            if (group.getName().equals(name)) {
+                return group;
             }
         }
         return null;
@@ -469,9 +469,9 @@ public class OreHandler {
      */
     Ore removeOre(Location location) {
         Ore ore = null;
-        for (Ore _ore : ores.values()) {
-            if (locEquals(_ore.getLocation(), location)) {
-                ore = _ore;
+        for (Ore candidate : ores.values()) {
+            if (locEquals(candidate.getLocation(), location)) {
+                ore = candidate;
             }
         }
         if (ore != null) {

@@ -305,8 +305,8 @@ public class WomOres extends JavaPlugin {
         }
     }
 
-    static void log(String mssg) {
-        log.log(Level.INFO, "[WomOres] " + mssg);
+    static void log(String message) {
+        log.log(Level.INFO, "[WomOres] " + message);
     }
 
     /**
@@ -343,10 +343,10 @@ public class WomOres extends JavaPlugin {
 
     private void addMaterials() {
         // Only top-level keys are taken, one per vein material.
-        for (String smaterial : oreConf.getKeys(false)) {
-            oresMaterials.add(smaterial);
+        for (String material : oreConf.getKeys(false)) {
+            oresMaterials.add(material);
             if (Config.isDebug()) {
-                WomOres.log("Added material: " + smaterial);
+                WomOres.log("Added material: " + material);
             }
         }
     }
