@@ -169,7 +169,7 @@ class OreGroup {
             if (this.spawnedOres.size() + this.waitingOres.size() < this.maxOption) {
                 this.pickRandomOre();
             }
-        } else if (this.maxType == PERCENT && this.getUsagePercent() < (float)this.maxOption / 100.0f) {
+        } else if (this.maxType == PERCENT && this.getUsagePercent() < this.maxOption / 100.0f) {
             this.pickRandomOre();
         }
         for (Ore o : this.spawnedOres) {
@@ -182,7 +182,7 @@ class OreGroup {
      * never picks.
      */
     float getUsagePercent() {
-        return (float)(this.spawnedOres.size() + this.waitingOres.size()) / (float)this.ores.size();
+        return (float)(this.spawnedOres.size() + this.waitingOres.size()) / this.ores.size();
     }
 
     void pickRandomOre() {

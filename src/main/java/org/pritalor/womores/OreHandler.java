@@ -7,7 +7,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.logging.Level;
@@ -250,7 +249,7 @@ public class OreHandler {
                 plugin.groupRemoveList.clear();
                 
                 // Each group is updated when a row with its id exists, and inserted otherwise.
-                for (OreGroup group : plugin.OHandler.groups.values()) {
+                for (OreGroup group : groups.values()) {
                     String sqlquery = "SELECT * FROM " + groupTableName + " WHERE `id` = " + group.getId() + ";";
                     ResultSet result = stmt.executeQuery(sqlquery);
                     if (result.next()) {
@@ -293,7 +292,7 @@ public class OreHandler {
                 plugin.oreRemoveList.clear();
                 
                 // Each vein is updated when its id has a row, and inserted otherwise.
-                for (Ore ore : plugin.OHandler.ores.values()) {
+                for (Ore ore : ores.values()) {
                     String sqlquery = "SELECT * FROM " + tableName + " WHERE `id` = " + ore.getId() + ";";
                     ResultSet result = stmt.executeQuery(sqlquery);
                     if (result.next()) {
@@ -509,8 +508,7 @@ public class OreHandler {
      * groupsConfig, and its id is queued so the next SQL save deletes its row.
      */
     void removeGroup(OreGroup remGroup) {
-        ArrayList<Ore> ores = remGroup.getAllOres();
-        for (Ore ore : ores) {
+        for (Ore ore : remGroup.getAllOres()) {
             groups.get(0).addNewOre(ore);
             ore.setGroup(groups.get(0));
         }
@@ -542,8 +540,8 @@ public class OreHandler {
      * in place is left untouched. The true flag asks Bukkit to apply physics.
      */
     void spawnOre(Ore ore) {
-        if ((ore.getLocation().getBlock().getTypeId() != ore.getTypeId()
-                | ore.getLocation().getBlock().getData() != ore.getData())) {
+        if (ore.getLocation().getBlock().getTypeId() != ore.getTypeId()
+                | ore.getLocation().getBlock().getData() != ore.getData()) {
             ore.getLocation().getBlock().setTypeIdAndData(ore.getTypeId(), ore.getData(), true);
             if (plugin.Config.isDebug()) {
                 WomOres.log("Respawn: " + ore.getTypeId() + ":" + ore.getData() + " on location: "

@@ -54,8 +54,7 @@ public class PlayerListener implements Listener {
                     // Materials are "typeId:data" keys from ore.yml. Blocks of other materials are
                     // ignored without any message.
                     if (plugin.oresMaterials.contains(event.getClickedBlock().getTypeId() + ":" + event.getClickedBlock().getData())) {
-                        Ore newOre;
-                        newOre = new Ore(plugin.freeOreId, event.getClickedBlock().getLocation(), event.getClickedBlock().getTypeId(), event.getClickedBlock().getData(), plugin.playerCommands.get(event.getPlayer()).getGroup(), System.currentTimeMillis());
+                        Ore newOre = new Ore(plugin.freeOreId, event.getClickedBlock().getLocation(), event.getClickedBlock().getTypeId(), event.getClickedBlock().getData(), plugin.playerCommands.get(event.getPlayer()).getGroup(), System.currentTimeMillis());
 
                         // The ore was built with the old counter value, so the log subtracts 1.
                         // With freeOreId 7, the ore gets id 7, the counter becomes 8, and the log

@@ -19,8 +19,7 @@ public class Vein {
     
     public Vein(int ID, long respawnTime, World world, int X, int Y, int Z, Material material, int min, int max) {
         // Integer coordinates give a block-aligned location with zero yaw and pitch.
-        Location _location = new Location(world,X,Y,Z);
-        create(ID, respawnTime, _location, material, min, max);
+        create(ID, respawnTime, new Location(world,X,Y,Z), material, min, max);
     }
     
     private void create(int ID, long respawnTime, Location location, Material material, int min, int max) {

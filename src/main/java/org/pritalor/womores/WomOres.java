@@ -336,7 +336,7 @@ public class WomOres extends JavaPlugin {
             player.sendMessage(ChatColor.GOLD + "WomOres: " +message);
             return true;
         } catch (Exception e) {
-            log("" + message);
+            log(message);
             return false;
         }
     }
@@ -357,13 +357,13 @@ public class WomOres extends JavaPlugin {
      */
     private void getFreeID(){
         for(Integer ID : OHandler.getOresIdList()){
-            if(freeOreId <= ID.intValue()){
-                freeOreId = ID.intValue()+1;
+            if(freeOreId <= ID){
+                freeOreId = ID+1;
                 }
             }
         for(Integer ID : OHandler.getGroupsIdList()){
-            if(freeGroupId <= ID.intValue()){
-                freeGroupId = ID.intValue()+1;
+            if(freeGroupId <= ID){
+                freeGroupId = ID+1;
             }
         }
     }
