@@ -83,10 +83,10 @@ public class WomOres extends JavaPlugin {
         getFreeID();
         // intialize listener
         this.playerlistener = new PlayerListener(this);
-        // The save task converts SaveInterval from seconds to ticks at 20 per second, so the
-        // default 60 gives 1200 ticks.
         pm.registerEvents(playerlistener, this);
         // initialize saving task
+        // The save task converts SaveInterval from seconds to ticks at 20 per second, so the
+        // default 60 gives 1200 ticks.
         getServer().getScheduler().scheduleSyncRepeatingTask(this, new VeinsSaver(this), getConfig().getInt("SaveInterval", 60) * 20, getConfig().getInt("SaveInterval", 60) * 20);
         // initialize cache service task
         getServer().getScheduler().scheduleSyncRepeatingTask(this, OHandler.createTimer(), Config.getCacheTickTime(), Config.getCacheTickTime());
